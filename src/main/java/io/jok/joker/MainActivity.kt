@@ -44,7 +44,7 @@ class MainActivity : BridgeActivity() {
         )
 
         JokHelperStatic.setActivity(this)
-        JokHelperStatic.setVersionName("BuildConfig.VERSION_NAME")
+        JokHelperStatic.setVersionName(BuildConfig.VERSION_NAME)
         JokHelperStatic.setOpenAppUrl { url -> this.startActivity(Intent(Intent.ACTION_VIEW, url)) }
 
         JokHelperStatic.init()
