@@ -165,7 +165,7 @@ class MainActivity : BridgeActivity() {
             channel.setLightColor(Color.GREEN)
             channel.enableLights(true)
             channel.enableVibration(true)
-            channel.vibrationPattern = longArrayOf(200)
+            channel.vibrationPattern = longArrayOf(200, 200)
             channel.setSound(soundUri, audioAudioAttribute)
             // Re-creating an existing channel id does not change its sound or importance once
             // created, so edits here reach only fresh installs.

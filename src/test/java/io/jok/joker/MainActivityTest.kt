@@ -42,7 +42,7 @@ class MainActivityTest {
             channels.associate { it.id to it.name.toString() }
         )
         val sound = Uri.parse("android.resource://io.jok.joker/${R.raw.player_notification}")
-        assertTrue(channels.all { it.importance == NotificationManager.IMPORTANCE_HIGH && it.sound == sound })
+        assertTrue(channels.all { it.importance == NotificationManager.IMPORTANCE_HIGH && it.sound == sound && it.vibrationPattern.size > 1 })
         assertTrue(activity.plugins["JokHelper"] is JokHelper)
         assertTrue(JokHelperStatic.storeNotConfigured)
     }
