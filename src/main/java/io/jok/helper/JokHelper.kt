@@ -37,6 +37,7 @@ class JokHelper : Plugin() {
     @PluginMethod
     fun playAudioEffect(call: PluginCall) {
         val player = JokHelperStatic.getAudioEffect(call.getString("name", "")) ?: return call.reject("unknown audio effect")
+        player.setOnCompletionListener { it.release() }
         player.start()
         call.resolve()
     }
