@@ -12,7 +12,7 @@ class BillingRepo : BillingClientStateListener {
      * JokHelperStatic.activity must be set before construction, or !! throws NullPointerException.
      */
     var billingClient: BillingClient = BillingClient.newBuilder(JokHelperStatic.activity!!)
-        .setListener{ res, purchase -> JokHelperStatic.purchaseUpdatedListener(res, purchase)}
+        .setListener{ res, purchases -> JokHelperStatic.purchaseUpdatedListener(res, purchases)}
         .enablePendingPurchases()
         .build()
 

@@ -149,7 +149,7 @@ class MainActivity : BridgeActivity() {
                 NotificationManager.IMPORTANCE_LOW
             }
 
-            val audioAudioAttribute = AudioAttributes.Builder()
+            val audioAttributes = AudioAttributes.Builder()
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                 .build()
@@ -166,7 +166,7 @@ class MainActivity : BridgeActivity() {
             channel.enableLights(true)
             channel.enableVibration(true)
             channel.vibrationPattern = longArrayOf(200, 200)
-            channel.setSound(soundUri, audioAudioAttribute)
+            channel.setSound(soundUri, audioAttributes)
             // Re-creating an existing channel id does not change its sound or importance once
             // created, so edits here reach only fresh installs.
             notificationManager.createNotificationChannel(channel)
