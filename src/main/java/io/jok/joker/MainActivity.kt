@@ -70,13 +70,12 @@ class MainActivity : BridgeActivity() {
             // Unknown effect names map to 0, and the caller gets null instead of a player.
             // MediaPlayer.create also returns null if the resource cannot be prepared.
             if (resId != 0) {
-                val mp = MediaPlayer.create(
+                return@setGetAudioEffect MediaPlayer.create(
                     this, Uri.Builder()
                         .scheme(ContentResolver.SCHEME_ANDROID_RESOURCE)
                         .authority(packageName).path(resId.toString())
                         .build()
                 )
-                return@setGetAudioEffect mp
             } else {
                 return@setGetAudioEffect null
             }
